@@ -1,0 +1,20 @@
+package com.google.firebase.k;
+
+import android.support.annotation.ad;
+
+/** Propagates any errors to the users TaskCompletionSource */
+final class w implements com.google.android.gms.t.c {
+
+  private com.google.android.gms.t.h a;
+
+  w(i ref, com.google.android.gms.t.h callback) {
+    this.a = callback;
+  }
+
+  @Override
+  public final void a(@ad Exception exception) {
+    // Unlike v, the exception is wrapped through g before it reaches the callback.
+    g wrappedException = g.a(exception, 0);
+    a.a(wrappedException);
+  }
+}
