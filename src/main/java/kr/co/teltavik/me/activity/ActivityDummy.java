@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import kr.co.teltavik.me.analytics.AppSettings;
 import kr.co.teltavik.me.analytics.Logger;
-import kr.co.teltavik.me.util.common.PermissionUtils;
+import kr.co.teltavik.me.analytics.Permissions;
 import kr.co.teltavik.me.newfull.R;
 
 public class ActivityDummy extends e {
@@ -89,9 +89,12 @@ public class ActivityDummy extends e {
 
         Logger.debug(TAG, "onResume()");
 
-        // Without the required permissions this does nothing, and the activity stays open.
-        if (PermissionUtils.hasRequiredPermissions(this)) {
+        // Without the required permissions they are asked for once; the answer returns to
+        // onActivityResult, which launches the main screen and finishes this one.
+        if (Permissions.hasRequiredPermissions(this)) {
             finishAfterLaunch();
+        } else if (!isFinishing()) {
+            Permissions.requestMissingPermissions(this);
         }
     }
 }

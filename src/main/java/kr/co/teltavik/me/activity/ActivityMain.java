@@ -88,7 +88,7 @@ public class ActivityMain extends Activity implements GoogleApiClient.Connection
 
 	private InAppBillingHelper.PurchaseListener purchaseListener = new InAppBillingHelper.PurchaseListener() {
 		@Override
-		public void onPurchaseFail() {
+		public void onPurchaseError() {
 			// 결제 취소 (fail callback)
 			Logger.debug(TAG, "onPurchaseFail.");
 		}
@@ -106,7 +106,7 @@ public class ActivityMain extends Activity implements GoogleApiClient.Connection
 		}
 
 		@Override
-		public void onPurchaseDuplicate(final String purchaseId, final InAppBillingHelper.ItemType itemType, String purchaseData) {
+		public void onItemAlreadyOwned(final String purchaseId, final InAppBillingHelper.ItemType itemType, String purchaseData) {
 			// 중복 상품 구매(소비하지 않은 상품이 있는 경우)
 			Logger.debug(TAG, "onPurchaseDuplicate");
 			AlertDialog alertDialog = new AlertDialog.Builder(ActivityMain.this).setTitle(null)
@@ -117,7 +117,7 @@ public class ActivityMain extends Activity implements GoogleApiClient.Connection
 						public void onClick(DialogInterface dialog, int which) {
 							billingHelper.queryInventory(itemType, new InAppBillingHelper.InventoryListener() {
 								@Override
-								public void onInventoryQueried(boolean isSucess, List<String> skuList, List<String> purchaseData) {
+								public void onQueryInventoryFinished(boolean isSucess, List<String> skuList, List<String> purchaseData) {
 									JSONObject jsonObj = null;
 									for (String item : purchaseData) {
 										try {
@@ -156,7 +156,7 @@ public class ActivityMain extends Activity implements GoogleApiClient.Connection
 				// 보유한 아이템(구매하고 소비하지 않은 아이템)이 있는 경우 처리한다.
 				billingHelper.queryInventory(InAppBillingHelper.ItemType.ITEM_TYPE_INAPP, new InAppBillingHelper.InventoryListener() {
 					@Override
-					public void onInventoryQueried(boolean isSucess, List<String> skuList, List<String> purchaseData) {
+					public void onQueryInventoryFinished(boolean isSucess, List<String> skuList, List<String> purchaseData) {
 						for (String item : purchaseData) {
 							for (String itemSku : skuList) {
 								try {
@@ -585,13 +585,13 @@ public class ActivityMain extends Activity implements GoogleApiClient.Connection
 			@Override
 			public void onLogin(String loginId) {
 				Logger.debug(TAG, "onLogin. loginID : " + loginId);
-				String rtnId = SharedPrefs.getString(getApplicationContext(),
+				String rtnId = SharedPrefs.getString2(getApplicationContext(),
 						"pref_name_user_info", "pref_key_user_id");
 
 				// 로그인 아이디가 변경된 경우만 update
 				if (TextUtils.isEmpty(rtnId) || !rtnId.equals(loginId)) {
 					// 쉐어드 업데이트
-					SharedPrefs.putString(getApplicationContext(), "pref_name_user_info",
+					SharedPrefs.putString2(getApplicationContext(), "pref_name_user_info",
 							"pref_key_user_id", loginId);
 					GcmManager gcm = new GcmManager();
 					gcm.sendToServer(getApplicationContext(), loginId);
@@ -675,13 +675,13 @@ public class ActivityMain extends Activity implements GoogleApiClient.Connection
 			public void onJoin(String joinId) {
 
 			Logger.debug(TAG, "onJoin. joinID : " + joinId);
-				String rtnId = SharedPrefs.getString(getApplicationContext(),
+				String rtnId = SharedPrefs.getString2(getApplicationContext(),
 						"pref_name_user_info", "pref_key_user_id");
 
 				// 로그인 아이디가 변경된 경우만 update
 				if (TextUtils.isEmpty(rtnId) || !rtnId.equals(joinId)) {
 					// 쉐어드 업데이트
-					SharedPrefs.putString(getApplicationContext(), "pref_name_user_info",
+					SharedPrefs.putString2(getApplicationContext(), "pref_name_user_info",
 							"pref_key_user_id", joinId);
 					GcmManager gcm = new GcmManager();
 					gcm.sendToServer(getApplicationContext(), joinId);
@@ -834,6 +834,7 @@ public class ActivityMain extends Activity implements GoogleApiClient.Connection
 			try {
 				ResultResponse rtnObj = onestoreManager.retryCharge();
 				if (rtnObj.success) {
+					onestoreManager.clearFailedPurchase();
 					// 재충전 성공 알림
 					Logger.debug(TAG, "failed purchase coin save.");
 					Toaster.showToast(this, R.string.succes_retry_coin_save, Toast.LENGTH_LONG);

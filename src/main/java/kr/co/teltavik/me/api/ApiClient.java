@@ -8,7 +8,7 @@ import kr.co.teltavik.me.http.params.ReceiptParameters;
 import kr.co.teltavik.me.http.params.ReferrerParameters;
 import kr.co.teltavik.me.http.params.RegistrationParameters;
 import kr.co.teltavik.me.response.ResultResponse;
-import kr.co.teltavik.me.referrer.ReferrerUtil.DeviceInfo;
+import kr.co.teltavik.me.helper.ReferrerUtil.DeviceInfo;
 
 import org.json.JSONException;
 

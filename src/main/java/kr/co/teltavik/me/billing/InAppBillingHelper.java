@@ -84,7 +84,7 @@ public class InAppBillingHelper {
     public interface PurchaseListener {
         void onPurchaseError();
 
-        void onPurchaseVerificationFailed(String purchaseData);
+        void onPurchaseSuccess(String purchaseData);
 
         void onItemAlreadyOwned(String sku, ItemType itemType, String developerPayload);
     }
@@ -424,8 +424,10 @@ public class InAppBillingHelper {
                     if (!SignatureVerifier.verifyPurchase(publicKey, purchaseData, dataSignature)) {
                         Logger.debug("GoogleInAppHelper", "Purchase signature verification FAILED.");
                         if (listener != null) {
-                            listener.onPurchaseVerificationFailed(purchaseData);
+                            listener.onPurchaseError();
                         }
+                    } else if (listener != null) {
+                        listener.onPurchaseSuccess(purchaseData);
                     }
 
                 } else {

@@ -22,7 +22,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import java.net.URL;
 
 import kr.co.teltavik.me.activity.ActivityDummy;
-import kr.co.teltavik.me.app.AppSession;
+import kr.co.teltavik.me.helper.AppSession;
 import kr.co.teltavik.me.newfull.R;
 import kr.co.teltavik.me.analytics.Logger;
 

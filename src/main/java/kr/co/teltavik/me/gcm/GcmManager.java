@@ -14,7 +14,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import java.io.IOException;
 import java.util.UUID;
 
-import kr.co.teltavik.me.app.ActivityHelper;
+import kr.co.teltavik.me.helper.ActivityHelper;
 import kr.co.teltavik.me.api.ApiClient;
 import kr.co.teltavik.me.analytics.Logger;
 import kr.co.teltavik.me.analytics.Permissions;

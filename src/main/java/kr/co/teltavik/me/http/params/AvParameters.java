@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import kr.co.teltavik.me.analytics.Logger;
 import kr.co.teltavik.me.util.Encryptor;
-import kr.co.teltavik.me.util.ReferrerUtil.DeviceInfo;
+import kr.co.teltavik.me.helper.ReferrerUtil.DeviceInfo;
 
 /**
  * Builds a single "av" parameter whose value is Encryptor.encrypt applied to an inner query

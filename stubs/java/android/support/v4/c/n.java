@@ -1,0 +1,46 @@
+// Stand-in for the support library's wakeful broadcast receiver (obfuscated name, not served here):
+// a_ starts a service while holding a wake lock, a releases it when the service is done.
+package android.support.v4.c;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.PowerManager;
+import android.util.SparseArray;
+
+public abstract class n extends BroadcastReceiver {
+
+    private static final String EXTRA_WAKE_LOCK_ID = "android.support.content.wakelockid";
+    private static final SparseArray<PowerManager.WakeLock> wakeLocks = new SparseArray<>();
+    private static int nextId = 1;
+
+    public static ComponentName a_(Context context, Intent intent) {
+        synchronized (wakeLocks) {
+            int id = nextId++;
+            intent.putExtra(EXTRA_WAKE_LOCK_ID, id);
+            ComponentName component = context.startService(intent);
+            if (component != null) {
+                PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+                PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "wakeful:" + component.flattenToShortString());
+                wakeLock.setReferenceCounted(false);
+                wakeLock.acquire(60 * 1000);
+                wakeLocks.put(id, wakeLock);
+            }
+            return component;
+        }
+    }
+
+    public static boolean a(Intent intent) {
+        int id = intent.getIntExtra(EXTRA_WAKE_LOCK_ID, 0);
+        synchronized (wakeLocks) {
+            PowerManager.WakeLock wakeLock = wakeLocks.get(id);
+            if (wakeLock == null) {
+                return false;
+            }
+            wakeLock.release();
+            wakeLocks.remove(id);
+            return true;
+        }
+    }
+}
