@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.android.vending.billing.PlayStoreBilling;
 
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +22,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import kr.co.teltavik.me.activity.ActivityMain;
 import kr.co.teltavik.me.activity.ActivityPermission;
+import kr.co.teltavik.me.newfull.R;
+import kr.co.teltavik.me.web.JsBridge;
 
 /**
  * The host's part of a start on Robolectric: Android's launcher, the user who grants what the app asks for,
@@ -81,5 +85,33 @@ public final class AppHost {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(PlayStoreBilling.BIND_ACTION).setPackage(PlayStoreBilling.PACKAGE), component, store);
         return store;
+    }
+
+    /** Lets the main thread run until the condition holds, failing after 15 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    public static WebView webView(Activity main) {
+        return main.findViewById(R.id.wv_main);
+    }
+
+    /** What the page reaches as window.AndroidBridge. */
+    public static JsBridge bridge(Activity main) {
+        return (JsBridge) shadowOf(webView(main)).getJavascriptInterface("AndroidBridge");
+    }
+
+    public static String loadedUrl(Activity main) {
+        return shadowOf(webView(main)).getLastLoadedUrl();
     }
 }
