@@ -123,7 +123,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void theBridgeStoresAndSendsTheLoginAndToastsThePushSetting() throws Exception {
+    public void theBridgeStoresAndSendsTheLoginAndToastsThePushSettingAndTheMissingStores() throws Exception {
         AppHost.waitFor(() -> !server.members.isEmpty());
         JsBridge bridge = AppHost.bridge(main);
         Thread page = new Thread(() -> bridge.login("reader1"));
@@ -138,5 +138,12 @@ public class MainScreenTest {
         bridge.pushSetting(false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.set_push_off), ShadowToast.getTextOfLatestToast());
+
+        bridge.purchaseInApp("5", "coin_100");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.not_use_googleplay_billing), ShadowToast.getTextOfLatestToast());
+        bridge.purchaseOneStore("5", "OA00700001", "0910012345");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.not_use_onestore_billing), ShadowToast.getTextOfLatestToast());
     }
 }
