@@ -1,7 +1,5 @@
 package kr.co.teltavik.me;
 
-import static android.Manifest.permission.GET_ACCOUNTS;
-import static android.Manifest.permission.READ_PHONE_STATE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +12,6 @@ import com.igaworks.commerce.IgawCommerce;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import kr.co.teltavik.me.web.JsBridge;
 
@@ -23,7 +20,6 @@ public class AdbrixTest {
 
     @Test
     public void thePagesPurchaseReachesAdbrixWithTheCurrencyOfItsProductType() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_PHONE_STATE, GET_ACCOUNTS);
         JsBridge bridge = AppHost.bridge(AppHost.launch());
         IgawAdbrix.purchases.clear();
 

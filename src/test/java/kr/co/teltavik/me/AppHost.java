@@ -13,9 +13,12 @@ import android.webkit.WebView;
 
 import com.android.vending.billing.PlayStoreBilling;
 
+import apiserver.ApiServer;
+
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -30,6 +33,21 @@ import kr.co.teltavik.me.web.JsBridge;
  * and the Play Store's billing service installed on the device.
  */
 public final class AppHost {
+
+    /** The API server's stand-in, running during each test. */
+    public static final class Server extends ExternalResource {
+        public ApiServer api;
+
+        @Override
+        protected void before() throws Exception {
+            api = ApiServer.start();
+        }
+
+        @Override
+        protected void after() {
+            api.stop();
+        }
+    }
 
     /** The manifest's LAUNCHER intent, as the launcher gets it. */
     public static Intent launcherIntent() {
@@ -46,7 +64,10 @@ public final class AppHost {
         while (true) {
             ShadowActivity shadow = shadowOf(activity);
             ShadowActivity.IntentForResult asked = shadow.getNextStartedActivityForResult();
-            if (asked != null && asked.intent.getComponent().getClassName().equals(ActivityPermission.class.getName())) {
+            while (asked != null && !String.valueOf(asked.intent.getComponent()).contains(ActivityPermission.class.getName())) {
+                asked = shadow.getNextStartedActivityForResult();
+            }
+            if (asked != null) {
                 shadow.getNextStartedActivity();
                 Activity permission = build(asked.intent);
                 ShadowActivity.PermissionsRequest request = shadowOf(permission).getLastRequestedPermission();

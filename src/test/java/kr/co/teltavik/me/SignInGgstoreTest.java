@@ -1,7 +1,5 @@
 package kr.co.teltavik.me;
 
-import static android.Manifest.permission.GET_ACCOUNTS;
-import static android.Manifest.permission.READ_PHONE_STATE;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +20,6 @@ public class SignInGgstoreTest {
     @Test
     public void aGgstoreBuildLoadsItsOwnLoginUrl() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(READ_PHONE_STATE, GET_ACCOUNTS);
         ReferrerUtil.setReferrerChecked(app, true);
         shadowOf(AccountManager.get(app)).addAccount(new Account(SignInTest.EMAIL, "com.google"));
         assertTrue(SignInTest.signIn(AppHost.launch()).matches(SignInTest.loginUrl("and.reader.example", "and_google_login.php")));

@@ -1,7 +1,5 @@
 package kr.co.teltavik.me;
 
-import static android.Manifest.permission.GET_ACCOUNTS;
-import static android.Manifest.permission.READ_PHONE_STATE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +39,6 @@ public class SignInTest {
 
     @Test
     public void withAGoogleAccountTheLoginUrlIsLoaded() throws Exception {
-        shadowOf(app).grantPermissions(READ_PHONE_STATE, GET_ACCOUNTS);
         shadowOf(AccountManager.get(app)).addAccount(new Account(EMAIL, "com.google"));
         ActivityMain main = AppHost.launch();
         assertTrue(signIn(main).matches(loginUrl("one.reader.example", "google_login.php")));
@@ -49,7 +46,6 @@ public class SignInTest {
 
     @Test
     public void withoutOneTheResolutionIsStartedAndAnOkResultConnectsAgain() throws Exception {
-        shadowOf(app).grantPermissions(READ_PHONE_STATE, GET_ACCOUNTS);
         ActivityMain main = AppHost.launch();
         String home = signIn(main);
         ShadowActivity.IntentForResult resolution = shadowOf(main).getNextStartedActivityForResult();

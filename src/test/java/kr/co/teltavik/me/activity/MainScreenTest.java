@@ -1,7 +1,5 @@
 package kr.co.teltavik.me.activity;
 
-import static android.Manifest.permission.GET_ACCOUNTS;
-import static android.Manifest.permission.READ_PHONE_STATE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +14,8 @@ import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +29,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 
-import apiserver.ApiServer;
 import kr.co.teltavik.me.AppHost;
 import kr.co.teltavik.me.analytics.SharedPrefs;
 import kr.co.teltavik.me.newfull.R;
@@ -41,21 +38,15 @@ import kr.co.teltavik.me.web.JsBridge;
 public class MainScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private ApiServer server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private ActivityMain main;
     private WebView webView;
 
     @Before
     public void start() throws Exception {
-        server = ApiServer.start();
-        shadowOf(app).grantPermissions(READ_PHONE_STATE, GET_ACCOUNTS);
         main = AppHost.launch();
         webView = AppHost.webView(main);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     @Test
@@ -124,12 +115,12 @@ public class MainScreenTest {
 
     @Test
     public void theBridgeStoresAndSendsTheLoginAndToastsThePushSettingAndTheMissingStores() throws Exception {
-        AppHost.waitFor(() -> !server.members.isEmpty());
+        AppHost.waitFor(() -> !server.api.members.isEmpty());
         JsBridge bridge = AppHost.bridge(main);
         Thread page = new Thread(() -> bridge.login("reader1"));
         page.start();
         page.join();
-        AppHost.waitFor(() -> "reader1".equals(server.members.values().iterator().next().get("loginid")));
+        AppHost.waitFor(() -> "reader1".equals(server.api.members.values().iterator().next().get("loginid")));
         assertEquals("reader1", SharedPrefs.getString2(app, "pref_name_user_info", "pref_key_user_id"));
 
         bridge.pushSetting(true);

@@ -1,7 +1,5 @@
 package kr.co.teltavik.me.billing;
 
-import static android.Manifest.permission.GET_ACCOUNTS;
-import static android.Manifest.permission.READ_PHONE_STATE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +13,8 @@ import android.os.Looper;
 
 import com.android.vending.billing.PlayStoreBilling;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +23,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import apiserver.ApiServer;
 import kr.co.teltavik.me.AppHost;
 import kr.co.teltavik.me.activity.ActivityMain;
 import kr.co.teltavik.me.helper.ReferrerUtil;
@@ -38,18 +35,12 @@ public class GoogleBillingGgstoreTest {
             + "\"productId\":\"coin_100\",\"purchaseToken\":\"token1\",\"developerPayload\":\"5\"}";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private ApiServer server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
 
     @Before
     public void start() throws Exception {
-        server = ApiServer.start();
-        shadowOf(app).grantPermissions(READ_PHONE_STATE, GET_ACCOUNTS);
         ReferrerUtil.setReferrerChecked(app, true);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     @Test
@@ -77,7 +68,7 @@ public class GoogleBillingGgstoreTest {
                 .putExtra("INAPP_DATA_SIGNATURE", "c2lnbmVkIGJ5IG5vYm9keQ==");
         shadowOf(main).receiveResult(buy.intent, Activity.RESULT_OK, result);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(server.googlePurchases.isEmpty());
+        assertTrue(server.api.googlePurchases.isEmpty());
     }
 
     @Test
@@ -93,6 +84,6 @@ public class GoogleBillingGgstoreTest {
         duplicate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, store.inventoryQueries);
-        assertTrue(server.googlePurchases.isEmpty());
+        assertTrue(server.api.googlePurchases.isEmpty());
     }
 }

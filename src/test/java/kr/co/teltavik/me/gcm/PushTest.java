@@ -1,7 +1,5 @@
 package kr.co.teltavik.me.gcm;
 
-import static android.Manifest.permission.GET_ACCOUNTS;
-import static android.Manifest.permission.READ_PHONE_STATE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,8 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +23,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
-import apiserver.ApiServer;
 import kr.co.teltavik.me.AppHost;
 import kr.co.teltavik.me.activity.ActivityDummy;
 import kr.co.teltavik.me.analytics.SharedPrefs;
@@ -36,35 +32,25 @@ public class PushTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-    private ApiServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = ApiServer.start();
-        shadowOf(app).grantPermissions(READ_PHONE_STATE, GET_ACCOUNTS);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
 
     @Test
     public void theStartRegistersAndSendsTheIdAndAVersionChangeRegistersAgain() throws Exception {
         AppHost.launch();
         AppHost.waitFor(() -> SharedPrefs.getBoolean2(app, "gcmpref", "gcm_send", false));
         String uid = new GcmManager().getUuid(app);
-        Map<String, String> member = server.members.get(uid);
+        Map<String, String> member = server.api.members.get(uid);
         assertEquals(SharedPrefs.getString2(app, "gcmpref", "regId"), member.get("gcmid"));
         assertEquals("1.0", member.get("ver"));
         assertEquals(1, SharedPrefs.getInt2(app, "gcmpref", "regVersion"));
 
         SharedPrefs.putString2(app, "gcmpref", "regId", "old");
         SharedPrefs.putInt2(app, "gcmpref", "regVersion", 0);
-        server.members.clear();
+        server.api.members.clear();
         AppHost.launch();
-        AppHost.waitFor(() -> server.members.containsKey(uid));
-        assertNotEquals("old", server.members.get(uid).get("gcmid"));
+        AppHost.waitFor(() -> server.api.members.containsKey(uid));
+        assertNotEquals("old", server.api.members.get(uid).get("gcmid"));
         assertEquals(1, SharedPrefs.getInt2(app, "gcmpref", "regVersion"));
     }
 

@@ -14,8 +14,8 @@ import android.os.Looper;
 
 import com.skplanet.dodo.IapPlugin;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,22 +38,12 @@ import kr.co.teltavik.me.newfull.R;
 public class PurchaseOnestoreTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private ApiServer server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
 
     @Before
     public void start() throws Exception {
-        server = ApiServer.start();
         ReferrerUtil.setReferrerChecked(app, true);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
-    private ActivityMain launch() throws Exception {
-        shadowOf(app).grantPermissions(READ_PHONE_STATE, GET_ACCOUNTS);
-        return AppHost.launch();
     }
 
     private static void buy(ActivityMain main, String productId) {
@@ -70,10 +60,10 @@ public class PurchaseOnestoreTest {
 
     @Test
     public void anUnpaidRequestToastsTheErrorAndAnEmptyProductAsksToReselect() throws Exception {
-        ActivityMain main = launch();
+        ActivityMain main = AppHost.launch();
         buy(main, "0910012345");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("reqid : "));
-        assertTrue(server.storePurchases.isEmpty());
+        assertTrue(server.api.storePurchases.isEmpty());
         assertFalse(OnestoreManager.getInstance(app).hasFailedPurchase());
 
         buy(main, "");
@@ -82,11 +72,11 @@ public class PurchaseOnestoreTest {
 
     @Test
     public void aPaidPaymentIsCreditedAndTheChargeListLoaded() throws Exception {
-        ActivityMain main = launch();
+        ActivityMain main = AppHost.launch();
         IapPlugin.letNextPaymentThrough();
         buy(main, "0910012345");
 
-        Map<String, String> credited = server.storePurchases.values().iterator().next();
+        Map<String, String> credited = server.api.storePurchases.values().iterator().next();
         assertEquals("3", credited.get("plog_inapp_idx"));
         assertEquals(app.getPackageName(), credited.get("packageName"));
         assertEquals(main.getString(R.string.save_complete), ShadowToast.getTextOfLatestToast());
@@ -96,16 +86,16 @@ public class PurchaseOnestoreTest {
 
     @Test
     public void whenCreditingFailsTheReceiptIsKeptAndTheRetryCreditsIt() throws Exception {
-        ActivityMain main = launch();
-        server.stop();
+        ActivityMain main = AppHost.launch();
+        server.api.stop();
         IapPlugin.letNextPaymentThrough();
         buy(main, "0910012345");
         assertTrue(OnestoreManager.getInstance(app).hasFailedPurchase());
 
-        server = ApiServer.start();
+        server.api = ApiServer.start();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_coin_charge_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, server.storePurchases.size());
+        assertEquals(1, server.api.storePurchases.size());
         assertEquals(ApiUrls.buildChargeListUrl(AppType.ONESTORE), AppHost.loadedUrl(main));
         assertFalse(OnestoreManager.getInstance(app).hasFailedPurchase());
     }
@@ -113,8 +103,8 @@ public class PurchaseOnestoreTest {
     @Test
     public void aKeptReceiptIsResentAtTheNextStart() throws Exception {
         OnestoreManager.getInstance(app).saveReceipt("3", "TX1", "receipt");
-        ActivityMain main = launch();
-        assertEquals("receipt", server.storePurchases.get("TX1").get("receipt"));
+        ActivityMain main = AppHost.launch();
+        assertEquals("receipt", server.api.storePurchases.get("TX1").get("receipt"));
         assertEquals(main.getString(R.string.succes_retry_coin_save), ShadowToast.getTextOfLatestToast());
         assertFalse(OnestoreManager.getInstance(app).hasFailedPurchase());
     }

@@ -1,7 +1,5 @@
 package kr.co.teltavik.me.helper;
 
-import static android.Manifest.permission.GET_ACCOUNTS;
-import static android.Manifest.permission.READ_PHONE_STATE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-import apiserver.ApiServer;
 import kr.co.teltavik.me.AppHost;
 import kr.co.teltavik.me.activity.ActivityMain;
 import kr.co.teltavik.me.apptype.AdProvider;
@@ -30,18 +26,8 @@ public class ReferrerGgstoreTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final String pkg = app.getPackageName();
-    private ApiServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = ApiServer.start();
-        shadowOf(app).grantPermissions(READ_PHONE_STATE, GET_ACCOUNTS);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
 
     /** The store's install-referrer broadcast. */
     static void installReferrer(Application app, String referrer) {
@@ -56,8 +42,8 @@ public class ReferrerGgstoreTest {
         ActivityMain main = AppHost.launch();
         AppHost.waitFor(() -> ReferrerUtil.isReferrerChecked(app));
 
-        assertEquals(1, server.cpiReports.size());
-        Map<String, String> report = server.cpiReports.get(0);
+        assertEquals(1, server.api.cpiReports.size());
+        Map<String, String> report = server.api.cpiReports.get(0);
         assertEquals("install", report.get("type"));
         assertEquals(new GcmManager().getUuid(app), report.get("deviceid"));
         assertEquals("utm_source=me", report.get("ref"));
@@ -71,15 +57,15 @@ public class ReferrerGgstoreTest {
         installReferrer(app, "ad_type=2");
         AppHost.launch();
         AppHost.waitFor(() -> ReferrerUtil.isReferrerChecked(app));
-        assertEquals("ad_type=2", server.marketReferrers.get(pkg));
-        assertTrue(server.cpiReports.isEmpty());
+        assertEquals("ad_type=2", server.api.marketReferrers.get(pkg));
+        assertTrue(server.api.cpiReports.isEmpty());
 
-        server.marketReferrers.clear();
+        server.api.marketReferrers.clear();
         ReferrerUtil.setReferrerChecked(app, false);
         installReferrer(app, "utm_source=other");
         AppHost.launch();
         AppHost.waitFor(() -> ReferrerUtil.isReferrerChecked(app));
-        assertTrue(server.cpiReports.isEmpty() && server.marketReferrers.isEmpty());
+        assertTrue(server.api.cpiReports.isEmpty() && server.api.marketReferrers.isEmpty());
     }
 
     @Test
@@ -90,10 +76,10 @@ public class ReferrerGgstoreTest {
         AppHost.bridge(main).join("reader1");
         AppHost.waitFor(() -> ReferrerUtil.isReferrerChecked(app));
 
-        assertEquals(2, server.cpiReports.size());
-        assertEquals("join", server.cpiReports.get(0).get("type"));
-        assertEquals("reader1", server.cpiReports.get(0).get("joinid"));
-        assertEquals("install", server.cpiReports.get(1).get("type"));
+        assertEquals(2, server.api.cpiReports.size());
+        assertEquals("join", server.api.cpiReports.get(0).get("type"));
+        assertEquals("reader1", server.api.cpiReports.get(0).get("joinid"));
+        assertEquals("install", server.api.cpiReports.get(1).get("type"));
         assertTrue(ReferrerUtil.isJoinSent(app));
     }
 }
