@@ -31,6 +31,7 @@ import java.lang.reflect.Proxy;
 
 import kr.co.teltavik.me.AppHost;
 import kr.co.teltavik.me.analytics.SharedPrefs;
+import kr.co.teltavik.me.gcm.GcmManager;
 import kr.co.teltavik.me.newfull.R;
 import kr.co.teltavik.me.web.JsBridge;
 
@@ -115,12 +116,13 @@ public class MainScreenTest {
 
     @Test
     public void theBridgeStoresAndSendsTheLoginAndToastsThePushSettingAndTheMissingStores() throws Exception {
-        AppHost.waitFor(() -> !server.api.members.isEmpty());
+        AppHost.waitFor(() -> SharedPrefs.getBoolean2(app, "gcmpref", "gcm_send", false));
+        String uid = new GcmManager().getUuid(app);
         JsBridge bridge = AppHost.bridge(main);
         Thread page = new Thread(() -> bridge.login("reader1"));
         page.start();
         page.join();
-        AppHost.waitFor(() -> "reader1".equals(server.api.members.values().iterator().next().get("loginid")));
+        AppHost.waitFor(() -> "reader1".equals(server.api.members.get(uid).get("loginid")));
         assertEquals("reader1", SharedPrefs.getString2(app, "pref_name_user_info", "pref_key_user_id"));
 
         bridge.pushSetting(true);
