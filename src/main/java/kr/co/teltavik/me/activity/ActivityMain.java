@@ -751,7 +751,12 @@ public class ActivityMain extends Activity implements GoogleApiClient.Connection
 	 */
 	private void moveGcmUrl() {
 		Logger.debug(TAG, "moveGcmUrl");
-		webView.loadUrl(gcmUrl);
+		// 서비스 사이트의 url 만 브리지가 있는 웹뷰에 열고, 그 외에는 기본 url 로 이동
+		if (gcmUrl.startsWith(ApiUrls.BASE_URL_AND + "/") || gcmUrl.startsWith(ApiUrls.BASE_URL_ONE + "/")) {
+			webView.loadUrl(gcmUrl);
+		} else {
+			moveHome();
+		}
 	}
 
 	/**

@@ -256,8 +256,8 @@ public final class Permissions {
     }
 
     /**
-     * Fails fast on the first non-granted entry. An empty array returns true, and Android delivers
-     * empty arrays when the permission request is interrupted.
+     * Fails fast on the first non-granted entry. An empty array, which Android delivers when the
+     * permission request is interrupted, returns false.
      */
     public static boolean allGranted(int[] grantResults) {
 
@@ -269,7 +269,7 @@ public final class Permissions {
                 return isAllGranted;
             }
         }
-        isAllGranted = true;
+        isAllGranted = grantResults.length > 0;
 
         return isAllGranted;
     }

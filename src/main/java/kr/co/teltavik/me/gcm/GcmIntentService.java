@@ -19,6 +19,7 @@ import android.text.TextUtils;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import kr.co.teltavik.me.activity.ActivityDummy;
@@ -106,7 +107,7 @@ public class GcmIntentService extends IntentService {
                 // Both must be non-empty before parameter is parsed, which also keeps type and
                 // subType non-null for the equals calls below.
                 if (!TextUtils.isEmpty(payload.type) && !TextUtils.isEmpty(payload.subType)) {
-                    jsonObject = new JSONObject(getJsonString2(jsonObject, PARAMETER_KEY));
+                    jsonObject = new JSONObject(jsonObject.getString(PARAMETER_KEY));
 
                     payload.content.title = getJsonString2(jsonObject, TITLE_KEY);
                     payload.content.msg = getJsonString2(jsonObject, MSG_KEY);
@@ -218,7 +219,9 @@ public class GcmIntentService extends IntentService {
                     String url = params[0];
                     Bitmap ret = null;
                     try {
-                        ret = BitmapFactory.decodeStream(new URL(url).openStream());
+                        InputStream in = new URL(url).openStream();
+                        ret = BitmapFactory.decodeStream(in);
+                        in.close();
                     } catch (Exception e) {
                         Logger.error(TAG, "downImgTask failed", e);
                     }

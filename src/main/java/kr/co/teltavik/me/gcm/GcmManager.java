@@ -217,7 +217,7 @@ public class GcmManager {
             }
 
             // Combine the Android id, device id and SIM serial into one UUID
-            UUID deviceUuid = new UUID(vwUuid.hashCode(), ((long) deviceId.hashCode() << 32) | simId.hashCode());
+            UUID deviceUuid = new UUID(vwUuid.hashCode(), ((long) deviceId.hashCode() << 32) | (simId.hashCode() & 0xffffffffL));
 
             // For vwUuid "c", deviceId "a" and simId "b" the hashes are 99, 97 and 98, giving
             // 00000000-0000-0063-0000-006100000062 followed by the package name's hashCode in

@@ -95,7 +95,7 @@ public abstract class BaseResponse {
 	}
 
 	protected String optString(JSONObject obj, String key, String defValue) throws JSONException {
-		if (obj.has(key)) {
+		if (obj.has(key) && !obj.isNull(key)) {
 			return obj.getString(key);
 		} else {
 			return defValue;

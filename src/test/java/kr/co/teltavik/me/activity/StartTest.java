@@ -46,7 +46,7 @@ public class StartTest {
     }
 
     @Test
-    public void aPushUrlReachesTheMainScreenWithClearTopOrNewTaskInLaunchMode1() throws Exception {
+    public void aPushUrlReachesTheMainScreenWithClearTopOrNewTaskInLaunchMode1AndOneOffTheSiteLoadsHome() throws Exception {
         shadowOf(app).grantPermissions(READ_PHONE_STATE, GET_ACCOUNTS);
         Activity main = AppHost.start(AppHost.launcherIntent().putExtra("intent_webview_url_param", PUSH_URL));
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, main.getIntent().getFlags());
@@ -55,6 +55,9 @@ public class StartTest {
         SharedPrefs.putInt2(app, "pref_name_settings", "pref_key_launch_mode", 1);
         main = AppHost.start(AppHost.launcherIntent().putExtra("intent_webview_url_param", PUSH_URL));
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, main.getIntent().getFlags());
+
+        main = AppHost.start(AppHost.launcherIntent().putExtra("intent_webview_url_param", "https://other.example/sub/1"));
+        assertEquals(ApiUrls.buildUrl(AppType.FULL), AppHost.loadedUrl(main));
     }
 
     @Test
@@ -74,6 +77,9 @@ public class StartTest {
         permission.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(permission.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(permission).getResultCode());
+        ActivityPermission interrupted = Robolectric.buildActivity(ActivityPermission.class, asked.intent).setup().get();
+        interrupted.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(interrupted).getResultCode());
 
         dummy.pause();
         shadow.receiveResult(asked.intent, Activity.RESULT_CANCELED, null);

@@ -96,9 +96,10 @@ public class PushTest {
     }
 
     @Test
-    public void aMalformedValueOrAnUnknownSubTypePostsNothing() throws Exception {
+    public void aMalformedValueAnUnknownSubTypeOrNoParameterPostsNothing() throws Exception {
         push("{not json");
         push(payload("banner", "{\"title\":\"T\",\"msg\":\"M\"}"));
+        push("{\"type\":\"notification\",\"sub_type\":\"simple\"}");
         push(payload("expand", "{\"title\":\"T\",\"msg\":\"M\",\"img_url\":\"file:///nowhere.png\"}"));
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();

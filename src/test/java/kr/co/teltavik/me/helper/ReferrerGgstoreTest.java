@@ -54,10 +54,10 @@ public class ReferrerGgstoreTest {
 
     @Test
     public void anEventReferrerSendsTheMarketReferrerAndNoCpiSendsNothing() throws Exception {
-        installReferrer(app, "ad_type=2");
+        installReferrer(app, "utm_source=me&ad_type=2");
         AppHost.launch();
         AppHost.waitFor(() -> ReferrerUtil.isReferrerChecked(app));
-        assertEquals("ad_type=2", server.api.marketReferrers.get(pkg));
+        assertEquals("utm_source=me&ad_type=2", server.api.marketReferrers.get(pkg));
         assertTrue(server.api.cpiReports.isEmpty());
 
         server.api.marketReferrers.clear();

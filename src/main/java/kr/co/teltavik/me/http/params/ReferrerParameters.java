@@ -1,7 +1,8 @@
 package kr.co.teltavik.me.http.params;
 
 /**
- * Yields "&market_referrer=<referrer>&package_name=<packageName>" with both values unencoded.
+ * Yields "&market_referrer=<referrer>&package_name=<packageName>", the referrer URL-encoded (a null as
+ * "null") and the package name as it is.
  */
 public class ReferrerParameters extends HttpParameters {
 
@@ -20,7 +21,7 @@ public class ReferrerParameters extends HttpParameters {
 
         StringBuffer sb = new StringBuffer();
 
-        sb.append(AMPERSAND).append("market_referrer").append(EQUALS).append(referrer);
+        sb.append(AMPERSAND).append("market_referrer").append(EQUALS).append(encode(String.valueOf(referrer)));
         sb.append(AMPERSAND).append("package_name").append(EQUALS).append(packageName);
 
         return sb.toString();
