@@ -1,7 +1,7 @@
 package com.google.firebase.k;
 
 import android.os.RemoteException;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.google.android.gms.common.internal.as;
@@ -21,7 +21,7 @@ final class r implements Runnable {
 
   private h<Void> b;
 
-  public r(@ad i storage, @ad h<Void> taskCompletionSource) {
+  public r(@NonNull i storage, @NonNull h<Void> taskCompletionSource) {
     as.a(storage);
     as.a(taskCompletionSource);
 

@@ -1,6 +1,6 @@
 package com.google.firebase.k;
 
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 
 /** Propagates any errors to the users TaskCompletionSource */
 final class v implements com.google.android.gms.t.c {
@@ -13,7 +13,7 @@ final class v implements com.google.android.gms.t.c {
   }
 
   @Override
-  public final void a(@ad Exception exception) {
+  public final void a(@NonNull Exception exception) {
     // The exception is passed on unchanged, unlike w, which wraps it through g.
     a.a(exception);
   }

@@ -1,6 +1,6 @@
 package com.google.firebase.k;
 
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 
 /** Propagates any errors to the users TaskCompletionSource */
 final class w implements com.google.android.gms.t.c {
@@ -12,7 +12,7 @@ final class w implements com.google.android.gms.t.c {
   }
 
   @Override
-  public final void a(@ad Exception exception) {
+  public final void a(@NonNull Exception exception) {
     // Unlike v, the exception is wrapped through g before it reaches the callback.
     g wrappedException = g.a(exception, 0);
     a.a(wrappedException);
