@@ -585,13 +585,13 @@ public class ActivityMain extends Activity implements GoogleApiClient.Connection
 			@Override
 			public void onLogin(String loginId) {
 				Logger.debug(TAG, "onLogin. loginID : " + loginId);
-				String rtnId = SharedPrefs.getString2(getApplicationContext(),
+				String rtnId = SharedPrefs.getString(getApplicationContext(),
 						"pref_name_user_info", "pref_key_user_id");
 
 				// 로그인 아이디가 변경된 경우만 update
 				if (TextUtils.isEmpty(rtnId) || !rtnId.equals(loginId)) {
 					// 쉐어드 업데이트
-					SharedPrefs.putString2(getApplicationContext(), "pref_name_user_info",
+					SharedPrefs.putString(getApplicationContext(), "pref_name_user_info",
 							"pref_key_user_id", loginId);
 					GcmManager gcm = new GcmManager();
 					gcm.sendToServer(getApplicationContext(), loginId);
@@ -675,13 +675,13 @@ public class ActivityMain extends Activity implements GoogleApiClient.Connection
 			public void onJoin(String joinId) {
 
 			Logger.debug(TAG, "onJoin. joinID : " + joinId);
-				String rtnId = SharedPrefs.getString2(getApplicationContext(),
+				String rtnId = SharedPrefs.getString(getApplicationContext(),
 						"pref_name_user_info", "pref_key_user_id");
 
 				// 로그인 아이디가 변경된 경우만 update
 				if (TextUtils.isEmpty(rtnId) || !rtnId.equals(joinId)) {
 					// 쉐어드 업데이트
-					SharedPrefs.putString2(getApplicationContext(), "pref_name_user_info",
+					SharedPrefs.putString(getApplicationContext(), "pref_name_user_info",
 							"pref_key_user_id", joinId);
 					GcmManager gcm = new GcmManager();
 					gcm.sendToServer(getApplicationContext(), joinId);

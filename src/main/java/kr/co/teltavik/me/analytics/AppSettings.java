@@ -14,6 +14,6 @@ public class AppSettings {
      * @return 실행 모드, 설정이 없으면 0
      */
     public static int getLaunchMode(Context context) {
-        return SharedPrefs.getInt2(context, PREF_NAME, KEY_LAUNCH_MODE);
+        return SharedPrefs.getInt(context, PREF_NAME, KEY_LAUNCH_MODE);
     }
 }

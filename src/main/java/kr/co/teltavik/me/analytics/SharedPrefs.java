@@ -15,27 +15,27 @@ public class SharedPrefs {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    public static void remove2(Context context, String name, String key) {
+    public static void remove(Context context, String name, String key) {
         getEditor(context, name).remove(key).commit();
     }
 
-    public static void putFloat2(Context context, String name, String key, float value) {
+    public static void putFloat(Context context, String name, String key, float value) {
         getEditor(context, name).putFloat(key, value).commit();
     }
 
-    public static void putInt2(Context context, String name, String key, int value) {
+    public static void putInt(Context context, String name, String key, int value) {
         getEditor(context, name).putInt(key, value).commit();
     }
 
-    public static void putLong2(Context context, String name, String key, long value) {
+    public static void putLong(Context context, String name, String key, long value) {
         getEditor(context, name).putLong(key, value).commit();
     }
 
-    public static void putString2(Context context, String name, String key, String value) {
+    public static void putString(Context context, String name, String key, String value) {
         getEditor(context, name).putString(key, value).commit();
     }
 
-    public static void putBoolean2(Context context, String name, String key, boolean value) {
+    public static void putBoolean(Context context, String name, String key, boolean value) {
         getEditor(context, name).putBoolean(key, value).commit();
     }
 
@@ -48,41 +48,41 @@ public class SharedPrefs {
     }
 
     /**
-     * Returns null for an absent key. getInt2, getLong2 and getFloat2 return 0 instead, so an
+     * Returns null for an absent key. getInt, getLong and getFloat return 0 instead, so an
      * absent key and a stored zero read the same.
      */
-    public static String getString2(Context context, String name, String key) {
+    public static String getString(Context context, String name, String key) {
         return getPrefs(context, name).getString(key, null);
     }
 
-    public static boolean getBoolean2(Context context, String name, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String name, String key, boolean defaultValue) {
         return getPrefs(context, name).getBoolean(key, defaultValue);
     }
 
-    public static float getFloat2(Context context, String name, String key) {
+    public static float getFloat(Context context, String name, String key) {
         return getPrefs(context, name).getFloat(key, 0);
     }
 
     /**
      * Removes every key in the named file, not only keys written through this class.
      */
-    public static void clear2(Context context, String name) {
+    public static void clear(Context context, String name) {
         getEditor(context, name).clear().commit();
     }
 
-    public static int getInt2(Context context, String name, String key) {
+    public static int getInt(Context context, String name, String key) {
         return getPrefs(context, name).getInt(key, 0);
     }
 
-    public static Map<String, ?> getAll2(Context context, String name) {
+    public static Map<String, ?> getAll(Context context, String name) {
         return getPrefs(context, name).getAll();
     }
 
-    public static long getLong2(Context context, String name, String key) {
+    public static long getLong(Context context, String name, String key) {
         return getPrefs(context, name).getLong(key, 0);
     }
 
-    public static boolean contains2(Context context, String name, String str) {
-        return getPrefs(context, name).contains(str);
+    public static boolean contains(Context context, String name, String key) {
+        return getPrefs(context, name).contains(key);
     }
 }

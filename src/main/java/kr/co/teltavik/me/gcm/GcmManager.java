@@ -101,11 +101,11 @@ public class GcmManager {
 
     private boolean isGcmSendEnabled(Context ctx) {
         // Defaults to false, so every init registers again until a server send succeeds.
-        return SharedPrefs.getBoolean2(ctx, "gcmpref", "gcm_send", false);
+        return SharedPrefs.getBoolean(ctx, "gcmpref", "gcm_send", false);
     }
 
     private void saveSendEnabled(Context ctx, boolean enabled) {
-        SharedPrefs.putBoolean2(ctx, "gcmpref", "gcm_send", enabled);
+        SharedPrefs.putBoolean(ctx, "gcmpref", "gcm_send", enabled);
     }
 
     /**
@@ -115,7 +115,7 @@ public class GcmManager {
      * @return gcm 등록 아이디
      */
     private String getRegistrationId(Context ctx) {
-        String registrationKey = SharedPrefs.getString2(ctx, "gcmpref", "regId");
+        String registrationKey = SharedPrefs.getString(ctx, "gcmpref", "regId");
 
         String ret = registrationKey;
 
@@ -123,7 +123,7 @@ public class GcmManager {
             Logger.info(TAG, "getRegstrationId | Regstration not found");
             ret = "";
         } else {
-            int registeredVersion = SharedPrefs.getInt2(ctx, "gcmpref", "regVersion");
+            int registeredVersion = SharedPrefs.getInt(ctx, "gcmpref", "regVersion");
             int currentVersion = ActivityHelper.getAppVersion(ctx);
             Logger.debug(TAG, "reg ver : " + registeredVersion);
             Logger.debug(TAG, "cur ver : " + currentVersion);
@@ -149,8 +149,8 @@ public class GcmManager {
             return;
         }
 
-        SharedPrefs.putString2(ctx, "gcmpref", "regId", regId);
-        SharedPrefs.putInt2(ctx, "gcmpref", "regVersion", appVersion);
+        SharedPrefs.putString(ctx, "gcmpref", "regId", regId);
+        SharedPrefs.putInt(ctx, "gcmpref", "regVersion", appVersion);
     }
 
     /**
@@ -184,7 +184,7 @@ public class GcmManager {
     public String getUuid(Context ctx) {
         Logger.debug(TAG, "getUUID");
 
-        String uuidStr = SharedPrefs.getString2(ctx, "pref_name_uuid", "pref_key_uuid");
+        String uuidStr = SharedPrefs.getString(ctx, "pref_name_uuid", "pref_key_uuid");
 
         Logger.debug(TAG, "uuidStr : " + uuidStr);
 
@@ -224,7 +224,7 @@ public class GcmManager {
             // decimal, possibly negative.
             uuidStr = deviceUuid.toString() + ctx.getPackageName().hashCode();
 
-            SharedPrefs.putString2(ctx, "pref_name_uuid", "pref_key_uuid", uuidStr);
+            SharedPrefs.putString(ctx, "pref_name_uuid", "pref_key_uuid", uuidStr);
         }
 
         Logger.debug(TAG, "uuid : " + uuidStr);

@@ -49,18 +49,18 @@ public class OnestoreManager {
     }
 
     public boolean hasFailedPurchase() {
-        return SharedPrefs.contains2(context, PREF_NAME, KEY_TXID);
+        return SharedPrefs.contains(context, PREF_NAME, KEY_TXID);
     }
 
     /**
      * 보관 중인 영수증을 다시 전송한다.
      */
     public ResultResponse retryCharge() throws ApiException, JSONException {
-        return sendReceipt(SharedPrefs.getString2(context, PREF_NAME, KEY_PLOG_INAPP_IDX),
-                SharedPrefs.getString2(context, PREF_NAME, KEY_TXID), SharedPrefs.getString2(context, PREF_NAME, KEY_RECEIPT));
+        return sendReceipt(SharedPrefs.getString(context, PREF_NAME, KEY_PLOG_INAPP_IDX),
+                SharedPrefs.getString(context, PREF_NAME, KEY_TXID), SharedPrefs.getString(context, PREF_NAME, KEY_RECEIPT));
     }
 
     public void clearFailedPurchase() {
-        SharedPrefs.clear2(context, PREF_NAME);
+        SharedPrefs.clear(context, PREF_NAME);
     }
 }

@@ -47,19 +47,19 @@ public class ReferrerUtil {
     }
 
     public static boolean isReferrerChecked(Context context) {
-        return SharedPrefs.getBoolean2(context, PREF_NAME, KEY_CHECKED, false);
+        return SharedPrefs.getBoolean(context, PREF_NAME, KEY_CHECKED, false);
     }
 
     public static void setReferrerChecked(Context context, boolean checked) {
-        SharedPrefs.putBoolean2(context, PREF_NAME, KEY_CHECKED, checked);
+        SharedPrefs.putBoolean(context, PREF_NAME, KEY_CHECKED, checked);
     }
 
     static void setReferrer(Context context, String referrer) {
-        SharedPrefs.putString2(context, PREF_NAME, KEY_REFERRER, referrer);
+        SharedPrefs.putString(context, PREF_NAME, KEY_REFERRER, referrer);
     }
 
     private static String getReferrer(Context context) {
-        return SharedPrefs.getString2(context, PREF_NAME, KEY_REFERRER);
+        return SharedPrefs.getString(context, PREF_NAME, KEY_REFERRER);
     }
 
     public static boolean hasReferrer(Context context) {
@@ -67,11 +67,11 @@ public class ReferrerUtil {
     }
 
     public static boolean isInstallSent(Context context) {
-        return SharedPrefs.getBoolean2(context, PREF_NAME, KEY_INSTALL_SENT, false);
+        return SharedPrefs.getBoolean(context, PREF_NAME, KEY_INSTALL_SENT, false);
     }
 
     public static boolean isJoinSent(Context context) {
-        return SharedPrefs.getBoolean2(context, PREF_NAME, KEY_JOIN_SENT, false);
+        return SharedPrefs.getBoolean(context, PREF_NAME, KEY_JOIN_SENT, false);
     }
 
     /**
@@ -96,7 +96,7 @@ public class ReferrerUtil {
             boolean sent = ApiClient.getInstance().sendCpi(deviceInfo, new GcmManager().getUuid(context),
                     ActivityHelper.getPhoneNumber(context), getReferrer(context), appAgent, userAgent, joinId, packageName);
             if (sent) {
-                SharedPrefs.putBoolean2(context, PREF_NAME,
+                SharedPrefs.putBoolean(context, PREF_NAME,
                         deviceInfo == DeviceInfo.INSTALL ? KEY_INSTALL_SENT : KEY_JOIN_SENT, true);
             }
         } catch (Exception e) {

@@ -116,14 +116,14 @@ public class MainScreenTest {
 
     @Test
     public void theBridgeStoresAndSendsTheLoginAndToastsThePushSettingAndTheMissingStores() throws Exception {
-        AppHost.waitFor(() -> SharedPrefs.getBoolean2(app, "gcmpref", "gcm_send", false));
+        AppHost.waitFor(() -> SharedPrefs.getBoolean(app, "gcmpref", "gcm_send", false));
         String uid = new GcmManager().getUuid(app);
         JsBridge bridge = AppHost.bridge(main);
         Thread page = new Thread(() -> bridge.login("reader1"));
         page.start();
         page.join();
         AppHost.waitFor(() -> "reader1".equals(server.api.members.get(uid).get("loginid")));
-        assertEquals("reader1", SharedPrefs.getString2(app, "pref_name_user_info", "pref_key_user_id"));
+        assertEquals("reader1", SharedPrefs.getString(app, "pref_name_user_info", "pref_key_user_id"));
 
         bridge.pushSetting(true);
         shadowOf(Looper.getMainLooper()).idle();

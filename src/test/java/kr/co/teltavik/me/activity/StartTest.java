@@ -52,7 +52,7 @@ public class StartTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, main.getIntent().getFlags());
         assertEquals(PUSH_URL, AppHost.loadedUrl(main));
 
-        SharedPrefs.putInt2(app, "pref_name_settings", "pref_key_launch_mode", 1);
+        SharedPrefs.putInt(app, "pref_name_settings", "pref_key_launch_mode", 1);
         main = AppHost.start(AppHost.launcherIntent().putExtra("intent_webview_url_param", PUSH_URL));
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, main.getIntent().getFlags());
 

@@ -38,20 +38,20 @@ public class PushTest {
     @Test
     public void theStartRegistersAndSendsTheIdAndAVersionChangeRegistersAgain() throws Exception {
         AppHost.launch();
-        AppHost.waitFor(() -> SharedPrefs.getBoolean2(app, "gcmpref", "gcm_send", false));
+        AppHost.waitFor(() -> SharedPrefs.getBoolean(app, "gcmpref", "gcm_send", false));
         String uid = new GcmManager().getUuid(app);
         Map<String, String> member = server.api.members.get(uid);
-        assertEquals(SharedPrefs.getString2(app, "gcmpref", "regId"), member.get("gcmid"));
+        assertEquals(SharedPrefs.getString(app, "gcmpref", "regId"), member.get("gcmid"));
         assertEquals("1.0", member.get("ver"));
-        assertEquals(1, SharedPrefs.getInt2(app, "gcmpref", "regVersion"));
+        assertEquals(1, SharedPrefs.getInt(app, "gcmpref", "regVersion"));
 
-        SharedPrefs.putString2(app, "gcmpref", "regId", "old");
-        SharedPrefs.putInt2(app, "gcmpref", "regVersion", 0);
+        SharedPrefs.putString(app, "gcmpref", "regId", "old");
+        SharedPrefs.putInt(app, "gcmpref", "regVersion", 0);
         server.api.members.clear();
         AppHost.launch();
         AppHost.waitFor(() -> server.api.members.containsKey(uid));
         assertNotEquals("old", server.api.members.get(uid).get("gcmid"));
-        assertEquals(1, SharedPrefs.getInt2(app, "gcmpref", "regVersion"));
+        assertEquals(1, SharedPrefs.getInt(app, "gcmpref", "regVersion"));
     }
 
     /** A push as the push service delivers it to the app, handled by the service that the receiver starts. */
