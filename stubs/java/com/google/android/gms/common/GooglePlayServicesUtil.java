@@ -1,11 +1,23 @@
-// Stand-in for Play services' error dialog (Play services can't be had here): a plain dialog naming the error code.
+// Stand-in for Play services' availability check and error dialog (Play services can't be had here): on this host
+// Play services are always available; the dialog is a plain one naming the error code.
 package com.google.android.gms.common;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 
 public class GooglePlayServicesUtil {
+
+    public static int isGooglePlayServicesAvailable(Context context) {
+        return ConnectionResult.SUCCESS;
+    }
+
+    /** Whether the user can settle the error code (install, update or enable Play services). */
+    public static boolean isUserRecoverableError(int errorCode) {
+        return errorCode == ConnectionResult.SERVICE_MISSING || errorCode == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED
+                || errorCode == ConnectionResult.SERVICE_DISABLED;
+    }
 
     public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {
         return new AlertDialog.Builder(activity).setMessage("Google Play services error " + errorCode)

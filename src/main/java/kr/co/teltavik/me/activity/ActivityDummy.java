@@ -2,7 +2,7 @@ package kr.co.teltavik.me.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
 import kr.co.teltavik.me.analytics.AppSettings;
@@ -10,7 +10,7 @@ import kr.co.teltavik.me.analytics.Logger;
 import kr.co.teltavik.me.analytics.Permissions;
 import kr.co.teltavik.me.newfull.R;
 
-public class ActivityDummy extends e {
+public class ActivityDummy extends AppCompatActivity {
 
     // debug
     private static final String TAG = "ActivityDummy";

@@ -13,8 +13,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.an;
-import android.support.v4.c.c;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -84,7 +84,7 @@ public class GcmIntentService extends IntentService {
         }
 
         // Release the wake lock provided by the WakefulBroadcastReceiver.
-        GcmBroadcastReceiver.a(intent);
+        GcmBroadcastReceiver.completeWakefulIntent(intent);
     }
 
 
@@ -101,19 +101,19 @@ public class GcmIntentService extends IntentService {
                 JSONObject jsonObject = new JSONObject(value);
 
                 Payload payload = new Payload();
-                payload.type = getJsonString2(jsonObject, TYPE_KEY);
-                payload.subType = getJsonString2(jsonObject, SUB_TYPE_KEY);
+                payload.type = getJsonString(jsonObject, TYPE_KEY);
+                payload.subType = getJsonString(jsonObject, SUB_TYPE_KEY);
 
                 // Both must be non-empty before parameter is parsed, which also keeps type and
                 // subType non-null for the equals calls below.
                 if (!TextUtils.isEmpty(payload.type) && !TextUtils.isEmpty(payload.subType)) {
                     jsonObject = new JSONObject(jsonObject.getString(PARAMETER_KEY));
 
-                    payload.content.title = getJsonString2(jsonObject, TITLE_KEY);
-                    payload.content.msg = getJsonString2(jsonObject, MSG_KEY);
-                    payload.content.moveUrl = getJsonString2(jsonObject, MOVE_URL_KEY);
-                    payload.content.webviewUrl = getJsonString2(jsonObject, WEBVIEW_URL_KEY);
-                    payload.content.imgUrl = getJsonString2(jsonObject, IMG_URL_KEY);
+                    payload.content.title = getJsonString(jsonObject, TITLE_KEY);
+                    payload.content.msg = getJsonString(jsonObject, MSG_KEY);
+                    payload.content.moveUrl = getJsonString(jsonObject, MOVE_URL_KEY);
+                    payload.content.webviewUrl = getJsonString(jsonObject, WEBVIEW_URL_KEY);
+                    payload.content.imgUrl = getJsonString(jsonObject, IMG_URL_KEY);
 
                     // Other types are parsed and then dropped without a notification.
                     if (payload.type.equals(NOTIFICATION_TYPE)) {
@@ -129,7 +129,7 @@ public class GcmIntentService extends IntentService {
     /**
      * Returns 0 both for a missing key and for a stored 0, so callers cannot tell them apart.
      */
-    private int getJsonInt2(JSONObject jsonObject, String key) {
+    private int getJsonInt(JSONObject jsonObject, String key) {
         int ret = 0;
         try {
             ret = jsonObject.getInt(key);
@@ -143,7 +143,7 @@ public class GcmIntentService extends IntentService {
      * Returns null for a missing key instead of throwing; org.json coerces non-string values such
      * as numbers to strings.
      */
-    private String getJsonString2(JSONObject jsonObject, String key) {
+    private String getJsonString(JSONObject jsonObject, String key) {
         String ret = null;
         try {
             ret = jsonObject.getString(key);
@@ -174,15 +174,15 @@ public class GcmIntentService extends IntentService {
         final PendingIntent pIntent = PendingIntent.getActivity(getApplicationContext(), 0, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Builds a noti
-        final an.e mBuilder = new an.e(getApplicationContext());
+        final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext());
 
-        mBuilder.e(payload.content.title)
-                .a(payload.content.title)
-                .b(payload.content.msg)
-                .f(true)
-                .c(Notification.DEFAULT_VIBRATE)
-                .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .a(R.mipmap.ic_launcher);
+        mBuilder.setTicker(payload.content.title)
+                .setContentTitle(payload.content.title)
+                .setContentText(payload.content.msg)
+                .setAutoCancel(true)
+                .setDefaults(Notification.DEFAULT_VIBRATE)
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setSmallIcon(R.mipmap.ic_launcher);
 
         // Runs after the chain, so its version-dependent arguments are the last ones passed to the
         // builder.
@@ -193,19 +193,19 @@ public class GcmIntentService extends IntentService {
         // sub_type values other than simple and expand produce no notification.
         if (payload.subType.equals(STYLE_SIMPLE)) {
             // simple
-            mBuilder.a(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher));
+            mBuilder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher));
 
-            an.d inboxStyle = new an.d();
-            inboxStyle.b(getApplicationContext().getResources().getText(R.string.app_name));
-            inboxStyle.a(payload.content.title);
-            inboxStyle.c(payload.content.msg);
+            NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
+            inboxStyle.setSummaryText(getApplicationContext().getResources().getText(R.string.app_name));
+            inboxStyle.setBigContentTitle(payload.content.title);
+            inboxStyle.addLine(payload.content.msg);
 
-            mBuilder.a(inboxStyle);
-            mBuilder.a(pIntent);
+            mBuilder.setStyle(inboxStyle);
+            mBuilder.setContentIntent(pIntent);
 
             NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             // The notification id allows you to update the notification later on.
-            mNotificationManager.notify(NOTIFICATION_ID, mBuilder.c());
+            mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
 
 
         } else if (payload.subType.equals(STYLE_EXPAND)) {
@@ -230,20 +230,20 @@ public class GcmIntentService extends IntentService {
                 }
 
                 @Override
-                protected void onPostExecute(Bitmap akit) {
+                protected void onPostExecute(Bitmap bitmap) {
                     // A missing img_url, a failed download or an undecodable image yields null,
                     // and then nothing is posted for this push.
-                    if (akit != null) {
-                        an.c bigPictureStyle = new an.c();
-                        bigPictureStyle.a(payload.content.title);
-                        bigPictureStyle.b(payload.content.msg);
-                        bigPictureStyle.a(akit);
+                    if (bitmap != null) {
+                        NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                        bigPictureStyle.setBigContentTitle(payload.content.title);
+                        bigPictureStyle.setSummaryText(payload.content.msg);
+                        bigPictureStyle.bigPicture(bitmap);
 
-                        mBuilder.a(bigPictureStyle);
-                        mBuilder.a(pIntent);
+                        mBuilder.setStyle(bigPictureStyle);
+                        mBuilder.setContentIntent(pIntent);
                         NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                         // The notification id allows you to update the notification later on.
-                        mNotificationManager.notify(NOTIFICATION_ID, mBuilder.c());
+                        mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
                     }
                 }
             }.execute(payload.content.imgUrl);
@@ -251,23 +251,23 @@ public class GcmIntentService extends IntentService {
         }
     }
 
-    private void applyNotificationStyle(Context ctx, an.e mBuilder) {
+    private void applyNotificationStyle(Context ctx, NotificationCompat.Builder mBuilder) {
         // Only API 21 and later pass the notification_bg color and ic_noti; older versions pass
         // the launcher mipmap again.
-        if (Build.VERSION.SDK_INT >= 21) {
-            mBuilder.e(getColor2(ctx, R.color.notification_bg));
-            mBuilder.a(R.drawable.ic_noti);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            mBuilder.setColor(getColor(ctx, R.color.notification_bg));
+            mBuilder.setSmallIcon(R.drawable.ic_noti);
         } else {
-            mBuilder.a(R.mipmap.ic_launcher);
+            mBuilder.setSmallIcon(R.mipmap.ic_launcher);
         }
     }
     
-    private int getColor2(Context context, int resId) {
+    private int getColor(Context context, int resId) {
         int currentVersion = Build.VERSION.SDK_INT;
 
         // Resources.getColor(int) is deprecated from API 23, so it is used only below that level.
         if (currentVersion >= Build.VERSION_CODES.M) {
-            return c.c(context, resId);
+            return ContextCompat.getColor(context, resId);
         } else {
             return context.getResources().getColor(resId);
         }

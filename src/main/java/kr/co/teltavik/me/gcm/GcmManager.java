@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.g;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.io.IOException;
@@ -49,9 +49,9 @@ public class GcmManager {
     }
 
     private boolean checkPlayServices(Context ctx) {
-        int result = g.a(ctx);
+        int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(ctx);
         if (result != ConnectionResult.SUCCESS) {
-            if (!g.b(result)) {
+            if (!GooglePlayServicesUtil.isUserRecoverableError(result)) {
                 Logger.info(TAG, "checkPlayService | This device is not supported.");
             }
 
@@ -115,9 +115,7 @@ public class GcmManager {
      * @return gcm 등록 아이디
      */
     private String getRegistrationId(Context ctx) {
-        String registrationKey = SharedPrefs.getString(ctx, "gcmpref", "regId");
-
-        String ret = registrationKey;
+        String ret = SharedPrefs.getString(ctx, "gcmpref", "regId");
 
         if (TextUtils.isEmpty(ret)) {
             Logger.info(TAG, "getRegstrationId | Regstration not found");

@@ -1,6 +1,6 @@
-// Stand-in for the support library's wakeful broadcast receiver (obfuscated name, not served here):
-// a_ starts a service while holding a wake lock, a releases it when the service is done.
-package android.support.v4.c;
+// Stand-in for the support library's WakefulBroadcastReceiver (not served here as a jar):
+// startWakefulService starts a service while holding a wake lock, completeWakefulIntent releases it when the service is done.
+package android.support.v4.content;
 
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -9,13 +9,13 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.util.SparseArray;
 
-public abstract class n extends BroadcastReceiver {
+public abstract class WakefulBroadcastReceiver extends BroadcastReceiver {
 
     private static final String EXTRA_WAKE_LOCK_ID = "android.support.content.wakelockid";
     private static final SparseArray<PowerManager.WakeLock> wakeLocks = new SparseArray<>();
     private static int nextId = 1;
 
-    public static ComponentName a_(Context context, Intent intent) {
+    public static ComponentName startWakefulService(Context context, Intent intent) {
         synchronized (wakeLocks) {
             int id = nextId++;
             intent.putExtra(EXTRA_WAKE_LOCK_ID, id);
@@ -31,7 +31,7 @@ public abstract class n extends BroadcastReceiver {
         }
     }
 
-    public static boolean a(Intent intent) {
+    public static boolean completeWakefulIntent(Intent intent) {
         int id = intent.getIntExtra(EXTRA_WAKE_LOCK_ID, 0);
         synchronized (wakeLocks) {
             PowerManager.WakeLock wakeLock = wakeLocks.get(id);

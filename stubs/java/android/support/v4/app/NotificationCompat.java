@@ -1,6 +1,6 @@
-// Stand-in for the support library's notification builder and styles (obfuscated names, not served here):
+// Stand-in for the support library's NotificationCompat (not served here as a jar): its builder and styles,
 // exactly the calls GcmIntentService makes, handed on to android.app.Notification.Builder and its styles.
-package android.support.v4.b;
+package android.support.v4.app;
 
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -8,116 +8,116 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-public class an {
+public class NotificationCompat {
 
     /** The notification builder. */
-    public static class e {
+    public static class Builder {
         private final Notification.Builder builder;
 
-        public e(Context context) {
+        public Builder(Context context) {
             builder = new Notification.Builder(context);
         }
 
-        public e e(CharSequence ticker) {
+        public Builder setTicker(CharSequence ticker) {
             builder.setTicker(ticker);
             return this;
         }
 
-        public e e(int color) {
+        public Builder setColor(int color) {
             builder.setColor(color);
             return this;
         }
 
-        public e a(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        public e b(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
-        public e f(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        public e c(int defaults) {
+        public Builder setDefaults(int defaults) {
             builder.setDefaults(defaults);
             return this;
         }
 
-        public e a(Uri sound) {
+        public Builder setSound(Uri sound) {
             builder.setSound(sound);
             return this;
         }
 
-        public e a(int smallIcon) {
+        public Builder setSmallIcon(int smallIcon) {
             builder.setSmallIcon(smallIcon);
             return this;
         }
 
-        public e a(Bitmap largeIcon) {
+        public Builder setLargeIcon(Bitmap largeIcon) {
             builder.setLargeIcon(largeIcon);
             return this;
         }
 
-        public e a(PendingIntent contentIntent) {
+        public Builder setContentIntent(PendingIntent contentIntent) {
             builder.setContentIntent(contentIntent);
             return this;
         }
 
-        public e a(d style) {
+        public Builder setStyle(InboxStyle style) {
             builder.setStyle(style.style);
             return this;
         }
 
-        public e a(c style) {
+        public Builder setStyle(BigPictureStyle style) {
             builder.setStyle(style.style);
             return this;
         }
 
-        public Notification c() {
+        public Notification build() {
             return builder.build();
         }
     }
 
     /** The inbox style. */
-    public static class d {
+    public static class InboxStyle {
         final Notification.InboxStyle style = new Notification.InboxStyle();
 
-        public d a(CharSequence title) {
+        public InboxStyle setBigContentTitle(CharSequence title) {
             style.setBigContentTitle(title);
             return this;
         }
 
-        public d b(CharSequence summary) {
+        public InboxStyle setSummaryText(CharSequence summary) {
             style.setSummaryText(summary);
             return this;
         }
 
-        public d c(CharSequence line) {
+        public InboxStyle addLine(CharSequence line) {
             style.addLine(line);
             return this;
         }
     }
 
     /** The big-picture style. */
-    public static class c {
+    public static class BigPictureStyle {
         final Notification.BigPictureStyle style = new Notification.BigPictureStyle();
 
-        public c a(CharSequence title) {
+        public BigPictureStyle setBigContentTitle(CharSequence title) {
             style.setBigContentTitle(title);
             return this;
         }
 
-        public c b(CharSequence summary) {
+        public BigPictureStyle setSummaryText(CharSequence summary) {
             style.setSummaryText(summary);
             return this;
         }
 
-        public c a(Bitmap picture) {
+        public BigPictureStyle bigPicture(Bitmap picture) {
             style.bigPicture(picture);
             return this;
         }
