@@ -18,6 +18,7 @@ import android.view.Window;
 import android.webkit.CookieManager;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -494,8 +495,8 @@ public class ActivityMain extends Activity implements GoogleApiClient.Connection
 		// cookie setting.
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
-		if (Build.VERSION.SDK_INT >= 21) {
-			webView.getSettings().setMixedContentMode(0);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 			cookieManager.setAcceptThirdPartyCookies(webView, true);
 		}
 
@@ -861,7 +862,7 @@ public class ActivityMain extends Activity implements GoogleApiClient.Connection
 				try {
 					Logger.debug(TAG, "resolveSignInError ==11111111111=== ");
 					resolvingError = true;
-					connectionResult.startResolutionForResult(this, 0);
+					connectionResult.startResolutionForResult(this, REQUEST_SIGN_IN);
 				} catch (IntentSender.SendIntentException e) {
 					Logger.debug(TAG, "resolveSignInError ==22222=== ");
 					resolvingError = false;
@@ -966,8 +967,8 @@ public class ActivityMain extends Activity implements GoogleApiClient.Connection
 	 * 연결 종료시 콜백
 	 */
 	@Override
-	public void onConnectionSuspended(int arg0) {
-		Logger.debug(TAG, "onConnectionSuspended. ", arg0);
+	public void onConnectionSuspended(int cause) {
+		Logger.debug(TAG, "onConnectionSuspended. ", cause);
 		googleApiClient.connect();
 	}
 
@@ -975,8 +976,8 @@ public class ActivityMain extends Activity implements GoogleApiClient.Connection
 	 * 연결 성공시 콜백
 	 */
 	@Override
-	public void onConnected(Bundle arg0) {
-		Logger.debug(TAG, "onConnected. ", arg0);
+	public void onConnected(Bundle connectionHint) {
+		Logger.debug(TAG, "onConnected. ", connectionHint);
 		signInRequested = false;
 		getProfileInformation();
 	}
@@ -991,7 +992,7 @@ public class ActivityMain extends Activity implements GoogleApiClient.Connection
 		// ConnectionResult to see possible error codes.
 		Logger.debug(TAG, "onConnectionFailed result  : " + connectionResult.toString());
 		if (!connectionResult.hasResolution()) {
-			GooglePlayServicesUtil.getErrorDialog(connectionResult.getErrorCode(), this, 0).show();
+			GooglePlayServicesUtil.getErrorDialog(connectionResult.getErrorCode(), this, REQUEST_SIGN_IN).show();
 			return;
 		}
 
@@ -1011,7 +1012,7 @@ public class ActivityMain extends Activity implements GoogleApiClient.Connection
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 100) {
+		if (requestCode == InAppBillingHelper.REQUEST_CODE_PURCHASE) {
 			// 인앱 결제 요청 결과
 			if (!billingHelper.handleActivityResult(purchaseListener, requestCode, resultCode, data)) {
 				super.onActivityResult(requestCode, resultCode, data);
