@@ -4,7 +4,7 @@ package com.google.android.gms.common.api;
 public final class Status {
 
     /** An internal error. */
-    public static final Status c = new Status(8, "internal error");
+    public static final Status RESULT_INTERNAL_ERROR = new Status(8, "internal error");
 
     public final int code;
     public final String message;

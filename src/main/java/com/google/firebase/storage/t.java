@@ -1,0 +1,7 @@
+package com.google.firebase.storage;
+
+/**
+ * Declares no fields or methods, so it carries no state.
+ */
+final class t {
+}

@@ -1,7 +1,0 @@
-// Stand-in for the storage client's listener callback (the client can't be had here): hands result to target.
-package com.google.firebase.k;
-
-interface o {
-
-    void a(Object target, Object result);
-}
