@@ -628,7 +628,7 @@ public class ActivityMain extends Activity implements GoogleApiClient.Connection
 
 			@Override
 			public void onPurchaseAdbrix(String plogInappIdx, String pName, String cateName, double price,
-					double priceCurrency, int quantity, String couponr, int productType) {
+					double priceCurrency, int quantity, String coupon, int productType) {
 				/** 어드브릭스 함수 호출 **/
 				IgawCommerce.Currency currencyValue = null;
 				switch(productType){
@@ -659,7 +659,7 @@ public class ActivityMain extends Activity implements GoogleApiClient.Connection
 				}
 
 				IgawAdbrix.purchase(ActivityMain.this, plogInappIdx, IgawCommerceProductModel.create(pName, cateName,
-									price, priceCurrency , quantity, currencyValue,IgawCommerceProductCategoryModel.create(couponr),null), IgawCommerce.IgawPaymentMethod.MobilePayment);
+									price, priceCurrency , quantity, currencyValue,IgawCommerceProductCategoryModel.create(coupon),null), IgawCommerce.IgawPaymentMethod.MobilePayment);
 			}
 
 			@Override
