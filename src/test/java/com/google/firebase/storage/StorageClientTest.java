@@ -26,7 +26,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
-public class FragmentsTest {
+public class StorageClientTest {
 
     private static StorageReference reference(String token, String name) {
         return new StorageReference(new FirebaseStorage(new FirebaseApp(RuntimeEnvironment.getApplication(), token), 600000), Uri.parse("gs://bucket/" + name));
